@@ -377,6 +377,7 @@ public class MainActivity extends AppCompatActivity implements
         intentFilter.addAction("com.jieli.dv.running2_waitingreplay");
         intentFilter.addAction("com.jieli.dv.running2_notplay");
         intentFilter.addAction("com.jieli.dv.running2_reconnect_ctp");
+        intentFilter.addAction("com.jieli.dv.running2_version");
 
         // mainReceiver is registered on the application context, and networkRec on the activity.
         registerAppReceiver(getApplicationContext(), mainReceiver, intentFilter);
@@ -462,6 +463,8 @@ public class MainActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Log.e("arsen", "onRequestPermissionsResult" + requestCode + " grantResults" + grantResults.length
                 + (grantResults.length > 0 ? " grantResults" + grantResults[0] : ""));
+        // the permission prompt is answered, so autoplay broadcasts count again
+        reqPermission = false;
         // requestCode is not checked. The storage and camera requests both use code 1, so a first
         // granted result from either one runs initAlbum.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
