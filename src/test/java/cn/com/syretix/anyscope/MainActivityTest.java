@@ -47,7 +47,8 @@ public class MainActivityTest extends AppTest {
         navigation.setSelectedItemId(R.id.navigation_dashboard);
         host();
         assertTrue(shows(main, scanFragment.class)); // the album follows 500 ms later
-        waitFor(() -> shows(main, easyPhotoFragment.class));
+        later(500);
+        assertTrue(shows(main, easyPhotoFragment.class));
         navigation.setSelectedItemId(R.id.navigation_notifications);
         host();
         assertTrue(shows(main, sysMenuFragment.class));
@@ -91,8 +92,8 @@ public class MainActivityTest extends AppTest {
         camera.version = null;
         camera.product = 0;
         MainActivity main = launchMain();
-        String[] versions = {"a5pr1", "A1SE1", "comm1", "HEITO1", "sks12", "y1-20", "w2-10", "zz999"};
-        int[] devices = {8, 8, 8, 7, 7, 5, 4, 4};
+        String[] versions = {"a5pr1", "A1SE1", "comm1", "HEITO1", "sks12", "y1-20", "w2-10", "zz999", "sks", "y1", "abcd"};
+        int[] devices = {8, 8, 8, 7, 7, 5, 4, 4, 7, 5, 4};
         for (int i = 0; i < versions.length; i++) {
             forget();
             main.didGetInformation(info("METHOD", "GETINFO", "VERSION", versions[i]));
@@ -172,6 +173,23 @@ public class MainActivityTest extends AppTest {
         MainApplication.NotAutoPlay = false;
     }
 
+    @Test
+    public void oneRetryLoopAtATime() {
+        hostServices = false;
+        System.setProperty("anyscope.camera.host", "127.0.0.2"); // no camera answers there
+        try {
+            launchMain(); // onResume starts the loop
+            send("com.jieli.dv.running2_reconnect_ctp");
+            send("com.jieli.dv.running2_reconnect_ctp");
+            forget();
+            later(500);
+            assertEquals(1, shadowOf(app).getNextStartedService().getIntExtra(CommunicationService.EXTRA_CMD, 0));
+            assertNull(shadowOf(app).getNextStartedService());
+        } finally {
+            System.setProperty("anyscope.camera.host", "127.0.0.1");
+        }
+    }
+
     private void network(NetworkInfo.DetailedState state) {
         NetworkInfo network = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
                 state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
@@ -206,5 +224,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(255, app.nowUseDevice);
         assertEquals(CommunicationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(ClientManager.getClient().isConnected());
+        send("com.jieli.dv.running2_notplay");
+        assertFalse(MainApplication.NotAutoPlay); // no receiver left behind
     }
 }

@@ -52,10 +52,13 @@ public class UsbAndAlbumTest extends AppTest {
     public void usbCameraOpensItsPanel() {
         hostServices = false;
         UsbDevice storage = usbDevice("/dev/bus/usb/001/002", 8, 6);
-        UsbDevice camera = usbDevice("/dev/bus/usb/001/003", 239, 2);
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(storage, true);
         MainActivity main = launch(MainActivity.class, null);
-        assertEquals(Collections.singletonList(camera), main.getUsbDeviceList());
         forget();
+        usb(UsbManager.ACTION_USB_DEVICE_ATTACHED, storage, false); // not a camera
+        assertNull(started());
+        UsbDevice camera = usbDevice("/dev/bus/usb/001/003", 239, 2);
+        assertEquals(Collections.singletonList(camera), main.getUsbDeviceList());
         usb(UsbManager.ACTION_USB_DEVICE_ATTACHED, camera, false);
         assertEquals(app.getString(R.string.uvc_usb_attach), ShadowToast.getTextOfLatestToast());
         assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
@@ -114,6 +117,7 @@ public class UsbAndAlbumTest extends AppTest {
 
     private ListView albumTab(MainActivity main) throws Exception {
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);
+        later(500);
         waitFor(() -> main.findViewById(R.id.album_list) != null);
         return main.findViewById(R.id.album_list);
     }

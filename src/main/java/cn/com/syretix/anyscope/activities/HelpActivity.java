@@ -167,7 +167,7 @@ public class HelpActivity extends FragmentActivity implements BWSocket.BWSocketC
         getVersion();
 
         // This callback can arrive off the UI thread, so the view update is posted with
-        // runOnUiThread. It only changes the text, not the label's visibility.
+        // runOnUiThread. It shows the label with the text.
         TaskCenter.sharedCenter().setReceivedCallback(new TaskCenter.OnReceiveCallbackBlock() {
             @Override
             public void callback(String device_name) {
@@ -176,6 +176,7 @@ public class HelpActivity extends FragmentActivity implements BWSocket.BWSocketC
                     @Override
                     public void run() {
                         fwVerTextView.setText(degree);
+                        fwVerTextView.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -185,9 +186,11 @@ public class HelpActivity extends FragmentActivity implements BWSocket.BWSocketC
 
     @Override
     protected void onDestroy() {
-        // Pairs with the registerReceiver call in onCreate. A receiver left registered would leak
-        // the activity.
+        // Pairs with the registerReceiver call in onCreate. A receiver or callback left registered
+        // would leak the activity.
         unregisterReceiver(helpReceiver);
+        asyncSocket.setCallback(null);
+        TaskCenter.sharedCenter().setReceivedCallback(null);
         super.onDestroy();
     }
 

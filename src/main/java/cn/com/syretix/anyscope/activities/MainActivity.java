@@ -56,8 +56,6 @@ import com.serenegiant.usb.USBMonitor;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class MainActivity extends AppCompatActivity implements
         ActivityCompat.OnRequestPermissionsResultCallback, BWSocket.BWSocketCallback {
@@ -118,17 +116,15 @@ public class MainActivity extends AppCompatActivity implements
                     switchFragment(scanFragment);
                     return true;
                 case R.id.navigation_dashboard:
-                    // The switch happens 500 ms later on the Timer's own thread. Each tap creates
-                    // a new Timer.
-                    TimerTask task = new TimerTask() {
+                    // The switch happens 500 ms later on the UI thread.
+                    Runnable task = new Runnable() {
                         @Override
                         public void run() {
                             switchFragment(easyPhotoFragment);
                         }
                     };
-                    Timer timer = new Timer();
 
-                    timer.schedule(task, 500);
+                    autoPlayHandler.postDelayed(task, 500);
                     return true;
                 case R.id.navigation_notifications:
                     switchFragment(sysmenuFragment);
@@ -258,9 +254,11 @@ public class MainActivity extends AppCompatActivity implements
         @Override
         public void onAttach(UsbDevice device) {
             reqCamera();
-            // This assumes the filter list is non-null and at least one matching device is listed.
-            // Otherwise getUsbDeviceList() or get(0) throws.
-            mUSBMonitor.requestPermission(getUsbDeviceList().get(0));
+            // Permission is asked for the attached device when the first filter takes it.
+            List<UsbDevice> devices = getUsbDeviceList();
+            if (devices != null && devices.contains(device)) {
+                mUSBMonitor.requestPermission(device);
+            }
             Toast.makeText(MainActivity.this, R.string.uvc_usb_attach, Toast.LENGTH_SHORT).show();
         }
 
@@ -351,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements
         sysmenuFragment = new sysMenuFragment();
 
         switchFragment(scanFragment);
-        notAutoPlay = false;
+        notAutoPlay = savedInstanceState != null && savedInstanceState.getBoolean("notAutoPlay");
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -380,6 +378,7 @@ public class MainActivity extends AppCompatActivity implements
         intentFilter.addAction("com.jieli.dv.running2_version");
 
         // mainReceiver is registered on the application context, and networkRec on the activity.
+        // onDestroy unregisters both.
         registerAppReceiver(getApplicationContext(), mainReceiver, intentFilter);
 
 
@@ -561,6 +560,7 @@ public class MainActivity extends AppCompatActivity implements
         Log.e(tag, "ondestory notAutoPlay" + notAutoPlay);
         stopService(new Intent(this, CommunicationService.class));
         unregisterReceiver(networkRec);
+        getApplicationContext().unregisterReceiver(mainReceiver);
         // Both the TaskCenter socket and the device client are closed before super.onDestroy.
         TaskCenter.sharedCenter().disconnect();
         ClientManager.getClient().disconnect();
@@ -605,10 +605,9 @@ public class MainActivity extends AppCompatActivity implements
                     startActivity(startDrivingIntent);
                     isFirstVersionW2 = false;
                 }
-                // versionString must be at least 4 characters here, or substring throws. The
-                // "HEITO" test below needs 5, "sks" needs 3, and "y1" and "w2" need 2. Prefixes
-                // are matched case-insensitively, in this order.
-                String sub = versionString.substring(0, 4);
+                // Prefixes are matched case-insensitively, in this order. A version shorter than a
+                // prefix does not match it.
+                String sub = versionString.substring(0, Math.min(4, versionString.length()));
 
 
                 if (sub.equalsIgnoreCase("a5pr") || sub.equalsIgnoreCase("a1se") || sub.equalsIgnoreCase("comm")) {
@@ -623,22 +622,22 @@ public class MainActivity extends AppCompatActivity implements
                     Intent startDrivingIntent = new Intent(this, ControlPanelActivitysdl.class);
                     startActivity(startDrivingIntent);
 
-                } else if (versionString.substring(0, 5).equalsIgnoreCase("HEITO")) {
+                } else if (versionString.regionMatches(true, 0, "HEITO", 0, 5)) {
                     MainApplication.getApplication().nowUseDevice = 7;
                     Intent startDrivingIntent = new Intent(this, ControlPanelActivitysdl.class);
                     startActivity(startDrivingIntent);
 
-                } else if (versionString.substring(0, 3).equalsIgnoreCase("sks")) {
+                } else if (versionString.regionMatches(true, 0, "sks", 0, 3)) {
                     MainApplication.getApplication().nowUseDevice = 7;
                     Intent startDrivingIntent = new Intent(this, ControlPanelActivitysdl.class);
                     startActivity(startDrivingIntent);
 
-                } else if (versionString.substring(0, 2).equalsIgnoreCase("y1")) {
+                } else if (versionString.regionMatches(true, 0, "y1", 0, 2)) {
                     deviceType = 0;
                     MainApplication.getApplication().nowUseDevice = 5;
                     Intent startDrivingIntent = new Intent(this, ControlPanelActivitysdl.class);
                     startActivity(startDrivingIntent);
-                } else if (versionString.substring(0, 2).equalsIgnoreCase("w2")) {
+                } else if (versionString.regionMatches(true, 0, "w2", 0, 2)) {
                     deviceType = 0;
                     MainApplication.getApplication().nowUseDevice = 4;
                     Intent startDrivingIntent = new Intent(this, ControlPanelActivitysdl.class);
@@ -750,6 +749,17 @@ public class MainActivity extends AppCompatActivity implements
     }
 
 
+    // retry until a device has been opened for playing; one instance, so a new attempt replaces
+    // the pending one
+    private final Runnable connectTask = new Runnable() {
+        @Override
+        public void run() {
+            if (!isGoPlay) {
+                connectDevice("192.168.1.1");
+            }
+        }
+    };
+
     public void connectDevice(String ipString) {
         deviceType = 3;
 
@@ -793,16 +803,6 @@ public class MainActivity extends AppCompatActivity implements
                 isFindWifi = true;
             }
         }
-
-        // retry until a device has been opened for playing
-        Runnable connectTask = new Runnable() {
-            @Override
-            public void run() {
-                if (!isGoPlay) {
-                    connectDevice("192.168.1.1");
-                }
-            }
-        };
 
         // The check then repeats every 500 ms for as long as isGoPlay stays false. The loop stops
         // when a device path sets isGoPlay, when the activity leaves the foreground, when
