@@ -59,7 +59,7 @@ public class HelpActivity extends FragmentActivity implements BWSocket.BWSocketC
     private PagerAdapter mPagerAdapter;
     private String tag = "helpActivity";
     private BWSocket asyncSocket;
-    private String degree;
+    private String taskText;
     private String bat;
     private String versionName;
     private String info;
@@ -76,50 +76,47 @@ public class HelpActivity extends FragmentActivity implements BWSocket.BWSocketC
             }
             if (!TextUtils.isEmpty(action)) {
 
-                byte b = -1;
+                byte actionCase = -1;
 
                 // Matches on hashCode first, then confirms with equals. A hash hit whose string
-                // differs falls into the next case, whose equals also fails, so b stays -1 and
-                // nothing is handled.
+                // differs falls into the next case, whose equals also fails, so actionCase stays -1
+                // and nothing is handled.
                 switch (action.hashCode()) {
                     case -1387310110:
                         if (action.equals("com.jieli.dv.running2_type")) {
-                            b = 1;
+                            actionCase = 1;
                             break;
                         }
                     case -1975371984:
                         if (action.equals("com.jieli.dv.running2_version")) {
-                            b = 0;
+                            actionCase = 0;
                             break;
                         }
                     case 940903583:
                         if (action.equals("com.jieli.dv.running2_batstatus")) {
-                            b = 2;
+                            actionCase = 2;
                             break;
                         }
                 }
-                String rran;
 
-                // b is 0 for version, 1 for sensor type, 2 for battery status. -1 means an unknown
-                // action and is ignored.
-                switch (b) {
+                // actionCase is 0 for version, 1 for sensor type, 2 for battery status. -1 means an
+                // unknown action and is ignored.
+                switch (actionCase) {
                     case 0:
-                        String str1 = intent.getStringExtra("HW_version");
-                        String str2 = intent.getStringExtra("SW_version");
-                        rran = "help activity h w" + str1 + "   sw" + str2;
-                        Log.e("arsen", rran);
+                        String hwVersion = intent.getStringExtra("HW_version");
+                        String swVersion = intent.getStringExtra("SW_version");
+                        Log.e("arsen", "help activity h w" + hwVersion + "   sw" + swVersion);
 
                         // The label starts invisible in onCreate and is shown on the first version
                         // broadcast. A missing extra appears as "null" through string
                         // concatenation.
                         fwVerTextView.setVisibility(View.VISIBLE);
-                        fwVerTextView.setText("HW" + str1 + " SW" + str2);
+                        fwVerTextView.setText("HW" + hwVersion + " SW" + swVersion);
                         break;
 
                     case 1:
-                        String str3 = intent.getStringExtra("PID");
-                        rran = "SENSOR  0" + str3;
-                        Log.e("arsen", rran);
+                        String pid = intent.getStringExtra("PID");
+                        Log.e("arsen", "SENSOR  0" + pid);
                         break;
 
                     case 2:
@@ -170,12 +167,12 @@ public class HelpActivity extends FragmentActivity implements BWSocket.BWSocketC
         // runOnUiThread. It shows the label with the text.
         TaskCenter.sharedCenter().setReceivedCallback(new TaskCenter.OnReceiveCallbackBlock() {
             @Override
-            public void callback(String device_name) {
-                degree = device_name;
+            public void callback(String text) {
+                taskText = text;
                 HelpActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        fwVerTextView.setText(degree);
+                        fwVerTextView.setText(taskText);
                         fwVerTextView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -244,7 +241,7 @@ public class HelpActivity extends FragmentActivity implements BWSocket.BWSocketC
     private void updateButtonState() {
         // instantiateItem returns the fragment already attached for the current position, so its
         // own page number is read.
-        int index = ((HelpPageFragment)((HelpPagerAdapter)mViewPager.getAdapter())
+        int index = ((HelpPageFragment) mViewPager.getAdapter()
                 .instantiateItem(mViewPager, mViewPager.getCurrentItem())).getPageNumber();
         int count = HelpPageFragment.getPageNumbers();
         prevPageButton.setVisibility((index == 0) ? View.INVISIBLE : View.VISIBLE);
