@@ -154,8 +154,7 @@ public class MainActivity extends AppCompatActivity implements
                 return;
             switch (action) {
                 case "com.jieli.dv.running2_verify":
-                    boolean ret = intent.getBooleanExtra("verify_ret", false);
-                    isVerify = ret;
+                    isVerify = intent.getBooleanExtra("verify_ret", false);
                     // On success nowUseDevice becomes 1. The pull-status query is sent whether or
                     // not verification succeeded.
                     if (isVerify) {
@@ -380,9 +379,6 @@ public class MainActivity extends AppCompatActivity implements
         // mainReceiver is registered on the application context, and networkRec on the activity.
         // onDestroy unregisters both.
         registerAppReceiver(getApplicationContext(), mainReceiver, intentFilter);
-
-
-        int currentOrientation = this.getResources().getConfiguration().orientation;
 
 
         // the network receiver reuses the same filter with the network actions added
@@ -699,7 +695,7 @@ public class MainActivity extends AppCompatActivity implements
             }
 
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                 if (networkInfo != null) {
 
                     if (NetworkInfo.State.CONNECTED == networkInfo.getState() && networkInfo.isAvailable()) {
