@@ -60,7 +60,7 @@ public class HelpInfoActivity extends AppCompatActivity {
     }
 
     private void initButton(){
-        ImageView backButton = (ImageView) findViewById(R.id.backup);
+        ImageView backButton = findViewById(R.id.backup);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,7 +94,7 @@ public class HelpInfoActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        ListView listView = (ListView)findViewById(R.id.list_question);
+        ListView listView = findViewById(R.id.list_question);
         listView.setAdapter(new OneExpandAdapter(this,mlist));
     }
 
